@@ -33,7 +33,7 @@ public final class Enemy
   int imageIndex;
   
   Bullet link;
-  Panel panel;
+  Panel linked;
   int extraOffset;
   
   public Enemy (int foo, int bar, int whoop, int whap, byte bif, int bam)
@@ -344,7 +344,7 @@ public final class Enemy
                 }
                 else
                 {
-                  panel.active = true;
+                  linked.active = true;
                   link.finished = true;
                   link = null;
                   dead = true;

@@ -120,6 +120,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 			ScoreSubmitter.setGameId(38);
 		}
 		loadProgress();
+		startTime = System.currentTimeMillis();
 		startLoop();
 	}
 	
@@ -2004,8 +2005,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 							lastActor.setState(3);
 							lastActor.timer = 32 + (index << 3);
 							lastActor.frameIndex = 80;
-							lastActor.nextFrame = 0;
-							lastActor.rowOffset = 42;
+							lastActor.frameStep = 0;
+							lastActor.spriteRow = 42;
 							lastActor.velX = 0;
 							lastActor.target = null;
 						}
@@ -2625,7 +2626,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				} else {
 					graphics.setClip(destX,destY, actor.boxWidth, actor.boxHeight);
 					graphics.drawImage(sprites[actor.spriteIndex],destX - actor.frameIndex,
-							destY - actor.rowOffset, 20);
+							destY - actor.spriteRow, 20);
 					
 					actor.paint(graphics, camX, camY);
 					
@@ -2692,7 +2693,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 											trail.timer = 64;
 											
 											triggers.add(trail);
-											other.trail = trail;
+											other.attachment = trail;
 											actor.state = 0;
 										}
 									} else if (actor.kind == 4) {
@@ -2752,10 +2753,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 											if (other.state == 4) {
 												
 												other.setState(0);
-												other.frameTimer = 0;
+												other.stepCountdown = 0;
 												other.frameIndex = 0;
-												other.nextFrame = 16;
-												other.frameEnd = 80;
+												other.frameStep = 16;
+												other.frameMax = 80;
 												
 												other.boxWidth = 16;
 												other.boxHeight = 21;
@@ -2763,10 +2764,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 											} else {
 												
 												other.setState(4);
-												other.frameTimer = 0;
+												other.stepCountdown = 0;
 												other.frameIndex = 0;
-												other.nextFrame = 8;
-												other.frameEnd = 40;
+												other.frameStep = 8;
+												other.frameMax = 40;
 												
 												other.boxWidth = 8;
 												other.boxHeight = 14;

@@ -1,0 +1,82 @@
+import java.util.function.BooleanSupplier;
+
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: starts the real MIDlet once per test JVM without a window and presses keys
+ * through the canvas, as the phone does.
+ */
+public final class Phone
+{
+  public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, SELECT = -5, LEFT = -3, RIGHT = -4;
+
+  public static synchronized GameCanvas start()
+  {
+    if (GameCanvas.midlet == null)
+    {
+      Headless.main(new String[] {"--appclassloader", "system", "Startup"});
+    }
+    waitFor("the frame loop", () -> GameCanvas.midlet != null && GameCanvas.running);
+    return GameCanvas.midlet.canvas;
+  }
+
+  /** Starts the game and waits for the title menu. */
+  public static GameCanvas title()
+  {
+    GameCanvas canvas = start();
+    waitFor("the title", () -> GameCanvas.state == 3);
+    return canvas;
+  }
+
+  public static void waitFor(String what, BooleanSupplier condition)
+  {
+    long end = System.currentTimeMillis() + 30000;
+    while (!condition.getAsBoolean())
+    {
+      if (System.currentTimeMillis() > end)
+      {
+        throw new AssertionError("timed out waiting for " + what);
+      }
+      sleep(2);
+    }
+  }
+
+  /** Waits until the frame loop has drawn n more frames. */
+  public static void frames(int n)
+  {
+    for (int i = 0; i < n; i++)
+    {
+      long frame = GameCanvas.frameStart;
+      waitFor("a frame", () -> GameCanvas.frameStart != frame);
+    }
+  }
+
+  /** Holds the key until the game has seen it for two frames, then lets it go. */
+  public static void tap(int key)
+  {
+    GameCanvas.midlet.canvas.keyPressed(key);
+    frames(2);
+    GameCanvas.midlet.canvas.keyReleased(key);
+    frames(1);
+  }
+
+  /** Holds the key until the condition holds, then lets it go. */
+  public static void tap(int key, String what, BooleanSupplier condition)
+  {
+    GameCanvas.midlet.canvas.keyPressed(key);
+    waitFor(what, condition);
+    GameCanvas.midlet.canvas.keyReleased(key);
+    frames(1);
+  }
+
+  static void sleep(long ms)
+  {
+    try
+    {
+      Thread.sleep(ms);
+    }
+    catch (InterruptedException e)
+    {
+    }
+  }
+}

@@ -2311,6 +2311,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				data.output.writeInt(lives);
 				data.output.writeUTF(playerName);
 				data.output.writeInt(unlocked);
+				savedLevel = level;
 			}
 			data.close();
 		} catch (Exception e) {
@@ -2333,9 +2334,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 		digitImage = loader.load("/nrs");
 		fontImage = loader.load("/ft");
 		starX = new int[101];
-		// Entry 0 stays 0. Shifting left then unsigned-right by one clears the sign bit, so %
-		// width gives 0..width-1.
-		for (int i = 100; i > 0; --i) {
+		// Shifting left then unsigned-right by one clears the sign bit, so % width gives
+		// 0..width-1.
+		for (int i = 100; i >= 0; --i) {
 			starX[i] = (rng.nextInt() << 1 >>> 1) % width;
 		}
 		scoreDigits = new int[6];
@@ -2634,7 +2635,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 						//key hint
 						if (actor.lane < 99) {
 							destX += (actor.boxWidth >> 1) - 4;
-							destY -= 10 + actor.frameBase;
+							destY -= 10 + actor.swayX;
 							graphics.setClip(destX, destY, 8, 8);
 							graphics.drawImage(digitImage, destX - (actor.lane << 3), destY, 20);
 						}

@@ -1036,7 +1036,7 @@ public final class Sprite
 						if (((dw<<3)+8)>i)
 						{
 							dh = i-(dw<<3);
-							if (dh<0) dh = (dw<<3)-i;
+							if (dh<0) dh = 0;
 						}
 
 						g.setClip(dx, dy+(dw<<3), 10, dh);
@@ -1196,7 +1196,7 @@ public final class Sprite
 				}
 
 				i = homeX+boxWidth;
-				j = homeY+boxHeight+(targetY-homeY);
+				j = homeY+boxHeight;
 				if (state==1)
 				{
 					j+=targetY-homeY;

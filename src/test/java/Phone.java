@@ -1,3 +1,5 @@
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.app.Headless;
@@ -26,6 +28,41 @@ public final class Phone
     GameCanvas canvas = start();
     waitFor("the title", () -> GameCanvas.state == 3);
     return canvas;
+  }
+
+  /** From the title, starts a story game as a record holding this level would. */
+  public static void newGame(int level)
+  {
+    title();
+    GameCanvas.savedLevel = level;
+    GameCanvas.inLevel = false;
+    if (GameCanvas.unlocked > 0)
+    {
+      tap('1', "mode select", () -> GameCanvas.menuMode == 1);
+    }
+    tap('1', "the level", () -> GameCanvas.state == 5 || GameCanvas.state == 6);
+  }
+
+  /** The walkers now on screen: actors with no key of their own. */
+  public static List<Sprite> walkers()
+  {
+    List<Sprite> walkers = new ArrayList<Sprite>();
+    for (int i = 0; i < GameCanvas.actors.count; i++)
+    {
+      Sprite actor = (Sprite) GameCanvas.actors.get(i);
+      if (actor.lane < 0)
+      {
+        walkers.add(actor);
+      }
+    }
+    return walkers;
+  }
+
+  /** The level, lives, name and unlocked that the saved record holds. */
+  public static String record() throws Exception
+  {
+    SaveFile data = new SaveFile("Mechanics");
+    return data.input.readInt() + " " + data.input.readInt() + " " + data.input.readUTF() + " " + data.input.readInt();
   }
 
   public static void waitFor(String what, BooleanSupplier condition)
@@ -60,11 +97,12 @@ public final class Phone
     frames(1);
   }
 
-  /** Holds the key until the condition holds, then lets it go. */
+  /** Holds the key until the condition holds and one more frame has run, then lets it go. */
   public static void tap(int key, String what, BooleanSupplier condition)
   {
     GameCanvas.midlet.canvas.keyPressed(key);
     waitFor(what, condition);
+    frames(1);
     GameCanvas.midlet.canvas.keyReleased(key);
     frames(1);
   }

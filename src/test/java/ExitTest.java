@@ -8,8 +8,8 @@ public class ExitTest
   @Test
   public void keyThreeStopsTheLoopAndEndsTheMidlet()
   {
-    GameCanvas canvas = Phone.title();
-    canvas.keyPressed('3');
+    Phone.title();
+    Phone.press('3');
     Phone.waitFor("the loop to stop", () -> !GameCanvas.running);
     Phone.waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != GameCanvas.midlet);
     assertNotSame(GameCanvas.midlet, MIDletBridge.getCurrentMIDlet());

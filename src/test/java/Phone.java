@@ -88,22 +88,35 @@ public final class Phone
     }
   }
 
+  /** Key events reach the canvas between frames, serially with paint, as on the phone. */
+  public static void press(int key)
+  {
+    GameCanvas canvas = GameCanvas.midlet.canvas;
+    GameCanvas.midlet.display.callSerially(() -> canvas.keyPressed(key));
+  }
+
+  public static void release(int key)
+  {
+    GameCanvas canvas = GameCanvas.midlet.canvas;
+    GameCanvas.midlet.display.callSerially(() -> canvas.keyReleased(key));
+  }
+
   /** Holds the key until the game has seen it for two frames, then lets it go. */
   public static void tap(int key)
   {
-    GameCanvas.midlet.canvas.keyPressed(key);
+    press(key);
     frames(2);
-    GameCanvas.midlet.canvas.keyReleased(key);
+    release(key);
     frames(1);
   }
 
   /** Holds the key until the condition holds and one more frame has run, then lets it go. */
   public static void tap(int key, String what, BooleanSupplier condition)
   {
-    GameCanvas.midlet.canvas.keyPressed(key);
+    press(key);
     waitFor(what, condition);
     frames(1);
-    GameCanvas.midlet.canvas.keyReleased(key);
+    release(key);
     frames(1);
   }
 

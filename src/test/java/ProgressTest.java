@@ -27,6 +27,7 @@ public class ProgressTest
   @Test
   public void buildingLevelEighteenUnlocksModeSelect() throws Exception
   {
+    Phone.title();
     GameCanvas.unlocked = 0;
     Phone.newGame(18);
     assertEquals(1, GameCanvas.unlocked);
@@ -50,6 +51,7 @@ public class ProgressTest
   @Test
   public void clearingLevelTwentyNineShowsTheEndingAndUnlocksLevelSelect() throws Exception
   {
+    Phone.title();
     GameCanvas.unlocked = 1;
     Phone.newGame(29);
     Phone.waitFor("the ending", () -> GameCanvas.state == 6);
@@ -76,8 +78,8 @@ public class ProgressTest
   @Test
   public void scoreStageCountsRemovedWalkersUntilLivesRunOut()
   {
-    GameCanvas.unlocked = 1;
     Phone.title();
+    GameCanvas.unlocked = 1;
     mode('2', (byte) 5);
     assertEquals(1, GameCanvas.lives);
     Phone.waitFor("a walker removed", () -> GameCanvas.scoreDigits[4] > 0);

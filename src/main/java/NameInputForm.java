@@ -13,7 +13,7 @@ public final class NameInputForm extends Form
   public NameInputForm(String name)
   {
     super("Name");
-    nameField = new TextField("Name", name, 16, TextField.ANY);
+    nameField = new TextField(null, name, 16, TextField.ANY);
     append(nameField);
     okCommand = new Command("OK", Command.OK, 1);
     addCommand(okCommand);

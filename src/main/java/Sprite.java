@@ -748,8 +748,7 @@ public final class Sprite
 				{
 					case 0:  // down
 						if (shotY>homeY) shotY-=4;
-						// Clamps to 5 instead of to homeY when the shot goes below home.
-						if (shotY<homeY) shotY = 5;
+						if (shotY<homeY) shotY = homeY;
 						break;
 
 					case 1:  // up
@@ -777,7 +776,7 @@ public final class Sprite
 					case 0:  // down
 						spriteRow = 45;
 						if (shotY>homeY) shotY-=4;
-						if (shotY<homeY) shotY = 5;
+						if (shotY<homeY) shotY = homeY;
 						break;
 
 					case 1:  // up
@@ -833,7 +832,7 @@ public final class Sprite
 					case 0:  // down
 						spriteRow = 45;
 						if (shotY>homeY) shotY-=4;
-						if (shotY<homeY) shotY = 5;
+						if (shotY<homeY) shotY = homeY;
 						break;
 
 					case 1:  // up

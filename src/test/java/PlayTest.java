@@ -37,6 +37,8 @@ public class PlayTest
     Sprite left = (Sprite) GameCanvas.actors.get(0);
     Phone.tap('5', "the turrets to turn", () -> middle.state == 0);
     assertEquals(1, left.state);
+    Phone.waitFor("the middle turret to retract", () -> middle.shotY <= middle.homeY);
+    assertEquals(middle.homeY, middle.shotY);
     Phone.tap('5', "the turrets to turn back", () -> middle.state == 1);
     assertEquals(0, left.state);
 

@@ -352,7 +352,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 					levelReset = true;
 					state = 4;
 				}
-				if (keyHeld[3] && !keyLatched[3]) {
+				if (unlocked > 1 && keyHeld[3] && !keyLatched[3]) {
 					keyLatched[3] = true;
 					redraw = true;
 					level = 100;
@@ -2284,6 +2284,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				lives = data.input.readInt();
 				playerName = data.input.readUTF();
 				unlocked = data.input.readInt();
+				data.close();
 			} else {
 				savedLevel = 0;
 				lives = 4;

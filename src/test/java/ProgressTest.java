@@ -44,6 +44,7 @@ public class ProgressTest
     mode('2', (byte) 5);
     assertEquals(99, GameCanvas.level);
     Phone.tap('*');
+    GameCanvas.unlocked = 2;
     mode('3', (byte) 5);
     assertEquals(100, GameCanvas.level);
   }

@@ -36,10 +36,10 @@ public final class Enemy
   Panel linked;
   int extraOffset;
   
-  public Enemy (int foo, int bar, int whoop, int whap, byte bif, int bam)
+  public Enemy (int x, int y, int tx, int ty, byte kind, int image)
   {
-    type=bif;
-    imageIndex=bam;
+    type=kind;
+    imageIndex=image;
     
     width=24;
     height=24;
@@ -49,11 +49,11 @@ public final class Enemy
     active=false;
     homing=false;
     
-    posX=foo;
-    posY=bar;
-    groundY=bar;
-    targetX=whoop;
-    targetY=whap;
+    posX=x;
+    posY=y;
+    groundY=y;
+    targetX=tx;
+    targetY=ty;
     velX=0;
     velY=0;
     

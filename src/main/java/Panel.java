@@ -9,14 +9,14 @@ public final class Panel
   boolean active;
   byte style;
   
-  public Panel (int foo, int bar, int whoop, int whap, int bif, byte bam)
+  public Panel (int x, int y, int w, int h, int unused, byte style)
   {
-    style = bam;
+    this.style = style;
     
-    left = foo;
-    top = bar;
-    width = whoop;
-    height = whap;
+    left = x;
+    top = y;
+    width = w;
+    height = h;
     active=false;
     
     if (left <= 0 )
@@ -45,36 +45,36 @@ public final class Panel
     {
       // block animation
         case 3:
-              int pov = originX+left;
-              int nuk = originY+top;
-              g.setClip(pov, nuk, width, height);
+              int drawX = originX+left;
+              int drawY = originY+top;
+              g.setClip(drawX, drawY, width, height);
               // draw the block
               g.setColor(255, 255, 255);
-              g.drawRect(pov, nuk+8, width, height-8);
+              g.drawRect(drawX, drawY+8, width, height-8);
               g.setColor(128, 200, 255);
               
-              int chip = (width >> 4) + 2;
-              while ((--chip)>=0)
+              int stripe = (width >> 4) + 2;
+              while ((--stripe)>=0)
               {
-                g.drawArc(pov+(chip<<4)-(GameCanvas.timer % 16), nuk, 16,16, 0,45);
+                g.drawArc(drawX+(stripe<<4)-(GameCanvas.timer % 16), drawY, 16,16, 0,45);
               }
               break;
               
       default: 
               // generic block
-              pov = originX+left;
-              nuk = originY+top;
-              g.setClip(pov, nuk, width, height);
+              drawX = originX+left;
+              drawY = originY+top;
+              g.setClip(drawX, drawY, width, height);
               
               g.setColor(255, 255, 255);
-              g.drawRect(pov, nuk, width, height);
+              g.drawRect(drawX, drawY, width, height);
               g.setColor(128, 200, 255);
-              g.drawRect(pov+1, nuk+1, width-2, height-2);
-              chip = (height-3) >> 3;
-              while ((--chip)>=0)
+              g.drawRect(drawX+1, drawY+1, width-2, height-2);
+              stripe = (height-3) >> 3;
+              while ((--stripe)>=0)
               {
                 // draw each line at y = 2+n*8 from top
-                g.drawLine(pov + 2 , nuk + 2 + (chip<<3), pov+width-4, nuk + 2 + (chip<<3));
+                g.drawLine(drawX + 2 , drawY + 2 + (stripe<<3), drawX+width-4, drawY + 2 + (stripe<<3));
               }
               break;
     } 

@@ -63,7 +63,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	 * level build it briefly holds level+10 to derive the level-number digits.
 	 */
 	public static int unlocked, startLives, lives, spawned, minLives, spawnBudget, countdown, slideTimer, slideVel, slideX, bannerIndex, actionId;
-	public static boolean paused; 
+	public static boolean givingUp; 
 	public static int score;
 	public static String scoreText;
 	static Image[] sprites;
@@ -1482,13 +1482,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				break;
 			}
 			
-			// paused is set by the give-up and retry actions in drawGame. Clearing bannerIndex
+			// givingUp is set by the give-up and retry actions in drawGame. Clearing bannerIndex
 			// here stops a level's own banner from showing again on that rebuild.
-			if (paused) {
+			if (givingUp) {
 				bannerIndex = -1;
 			}
 			
-			paused = false;
+			givingUp = false;
 			
 			break;
 		case 6:
@@ -1731,7 +1731,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 			}
 			
 			if (keyHeld[0]) {
-				if (!keyLatched[0] && !paused) {
+				if (!keyLatched[0] && !givingUp) {
 					actionId = 15;
 					scrollPos = 0;
 				}
@@ -1818,7 +1818,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 					// lives.
 					if (lives >= minLives) {
 						
-						if (!paused) {
+						if (!givingUp) {
 							++level;
 						}
 						saveProgress();
@@ -2012,11 +2012,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 						}
 					}
 					
-					paused = true;
+					givingUp = true;
 					break;
 					
 				case 16:
-					paused = true;
+					givingUp = true;
 					lives = startLives;
 					break;
 				

@@ -206,9 +206,9 @@ public final class Sprite
 
 		frameIndex = frameBase;
 
-		// A sprite created while paused with a negative lane starts straight in the exploding
+		// A sprite created while giving up with a negative lane starts straight in the exploding
 		// state with a 48-tick timer.
-		if (GameCanvas.paused)
+		if (GameCanvas.givingUp)
 		{
 			if (lane<0)
 			{
@@ -891,7 +891,7 @@ public final class Sprite
 			posY+=velY;
 		}
 
-		// Falling below the screen counts as an explosion, which costs a life when not paused.
+		// Falling below the screen counts as an explosion, which costs a life when not giving up.
 		if (posY>GameCanvas.height)
 		{
 			this.explode();
@@ -1139,8 +1139,8 @@ public final class Sprite
 				break;
 
 			case 12: // enemy spacecraft
-				if (GameCanvas.paused==false) {
-					// Activating the spacecraft when not paused sets actionId 15 and resets
+				if (GameCanvas.givingUp==false) {
+					// Activating the spacecraft when not giving up sets actionId 15 and resets
 					// scrollPos.
 					GameCanvas.actionId = 15;
 					GameCanvas.scrollPos = 0;
@@ -1213,8 +1213,8 @@ public final class Sprite
 	public final void explode()
 	{
 		dead = true;
-		// Lives are taken only when not paused; the footer is still nudged upward.
-		if (GameCanvas.paused==false) GameCanvas.lives--;
+		// Lives are taken only when not giving up; the footer is still nudged upward.
+		if (GameCanvas.givingUp==false) GameCanvas.lives--;
 		GameCanvas.effects.add(new Bullet(posX, posY-10, (byte)5));
 		GameCanvas.footerVel = -4;
 		GameCanvas.footerTarget = -4;

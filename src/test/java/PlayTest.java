@@ -91,9 +91,9 @@ public class PlayTest
     assertTrue(Phone.walkers().stream().noneMatch(w -> w.state == 3));
 
     Phone.tap('0', "the give-up dialog", () -> GameCanvas.actionId == 15);
-    Phone.tap(Phone.LEFT_SOFT, "the walkers to explode", () -> GameCanvas.paused);
+    Phone.tap(Phone.LEFT_SOFT, "the walkers to explode", () -> GameCanvas.givingUp);
     assertTrue(Phone.walkers().stream().allMatch(w -> w.state == 3));
-    Phone.waitFor("the rebuild", () -> !GameCanvas.paused && GameCanvas.state == 5);
+    Phone.waitFor("the rebuild", () -> !GameCanvas.givingUp && GameCanvas.state == 5);
     assertEquals(0, GameCanvas.level);
     assertEquals(4, GameCanvas.lives);
     assertEquals(4, GameCanvas.spawnBudget);

@@ -29,7 +29,7 @@ public class RulesTest
     GameCanvas.graphics = Image.createImage(176, 220).getGraphics();
     GameCanvas.level = 0;
     GameCanvas.lives = 4;
-    GameCanvas.paused = false;
+    GameCanvas.givingUp = false;
   }
 
   static Sprite walker(int x, int y, int velX, int velY)

@@ -2220,10 +2220,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	}
 	
 	/**
-	 * Coming back to play goes to the title menu, so play does not resume unattended. A fire key
+	 * Pausing during play goes to the title menu, so play does not resume unattended. A fire key
 	 * still held is latched so it does not choose a menu entry.
 	 */
-	public final void onResume() {
+	public final void onPause() {
 		redraw = true;
 		if (state == 5) {
 			showTitleScreen();

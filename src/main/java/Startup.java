@@ -40,7 +40,7 @@ public class Startup extends MIDlet
 
   protected final void pauseApp()
   {
-    canvas.onResume();
+    canvas.onPause();
   }
 
   public final void exit()

@@ -2865,7 +2865,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 			playerName = NameInputForm.nameField.getString();
 			dialog = null;
 			ScoreSubmitter.submitScore(playerName, score, scoreText);
-			submitter.stop();
+			submitter.restart();
 		}
 	}
 

@@ -55,7 +55,7 @@ public final class ScoreSubmitter implements Runnable
   }
   
   // reset and restart the submitter
-  public final void stop()
+  public final void restart()
   {
     // drop the old thread
     finished = false;

@@ -2838,11 +2838,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	 * Adds per-digit amounts, with n0 going to the ones digit and n5 to the highest digit. Carries
 	 * run from ones upward: 9 tens plus 1 becomes 0 tens and 1 hundred.
 	 */
-	public static final void addScore(int n5, int n4, int n3, int n2, int n, int n0) {
+	public static final void addScore(int n5, int n4, int n3, int n2, int n1, int n0) {
 		int index;
 		
 		scoreDigits[5] += n0;
-		scoreDigits[4] += n;
+		scoreDigits[4] += n1;
 		scoreDigits[3] += n2;
 		scoreDigits[2] += n3;
 		scoreDigits[1] += n4;
@@ -2972,7 +2972,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 		InputStream fis = null;
 		InputStreamReader utf8 = null;
 		
-		int ch, dok = 0, linesProcessed = 1;
+		int ch, lineState = 0, linesProcessed = 1;
 		
 		try {
 			fis = getClass().getResourceAsStream(fileName);
@@ -3003,19 +3003,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 			// after the (lineIndex-1)th separator and stops at the next one.
 			--lineIndex;
 			if (lineIndex == 0) {
-				dok = 1;
+				lineState = 1;
 			}
 
-			while ((ch = utf8.read()) > -1 && dok != 2) {
+			while ((ch = utf8.read()) > -1 && lineState != 2) {
 				if ((char) ch == '\n' || ch == '|') {
-					if (dok == 1) {
-						dok = 2;
+					if (lineState == 1) {
+						lineState = 2;
 					} else if (linesProcessed == lineIndex) {
-						dok = 1;
+						lineState = 1;
 					}
 					++linesProcessed;
 				} else {
-					if (dok == 1) {
+					if (lineState == 1) {
 						
 						if ((char) ch != '\n' && ch != '|' && ch != 10 && ch != 13 && ch != 0) {
 							line.append((char) ch);

@@ -1650,8 +1650,6 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 			if (leftSoftDown) {
 				leftSoftHandled = true;
 				
-				new StringBuffer(Integer.toString(score));
-				
 				dialog = new NameInputForm(playerName);
 				dialog.setCommandListener(this);
 				midlet.display.setCurrent(dialog);
@@ -2320,11 +2318,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	}
 
 	public final void finishLevel() {
-		int index;
 		inLevel = false;
 		computeScoreText();
 		state = 9;
-		index = 0;
 	}
 
 	public final void loadAssets() {
@@ -3007,7 +3003,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 			}
 
 			while ((ch = utf8.read()) > -1 && lineState != 2) {
-				if ((char) ch == '\n' || ch == '|') {
+				if (ch == '\n' || ch == '|') {
 					if (lineState == 1) {
 						lineState = 2;
 					} else if (linesProcessed == lineIndex) {
@@ -3017,7 +3013,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				} else {
 					if (lineState == 1) {
 						
-						if ((char) ch != '\n' && ch != '|' && ch != 10 && ch != 13 && ch != 0) {
+						if (ch != 13 && ch != 0) {
 							line.append((char) ch);
 						}
 						

@@ -436,7 +436,7 @@ public final class Enemy
                 // tile the image from groundY down to the current position
                 while ((--block) >= 0)
                 {
-                  g.drawImage(GameCanvas.sprites[imageIndex],originX+posX+4-48,originY+groundY+(block << 4),20);
+                  g.drawImage(GameCanvas.sprites[imageIndex],originX+posX+4-48,originY+groundY+(block << 4),Graphics.TOP | Graphics.LEFT);
                 }
               }
     }

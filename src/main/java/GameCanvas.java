@@ -196,7 +196,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				graphics.setColor(255, 255, 255);
 				// The 101 px left of the strip is covered by titleImage, which is drawn next.
 				graphics.fillRect(101, 0, width - 101, 16);
-				graphics.drawImage(titleImage, 0, 0, 20);
+				graphics.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(0, 0, 0);
 				graphics.drawLine(0, 16, width, 16);
 				x = (width >> 1) - 60;
@@ -207,12 +207,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				// next two clips add its left and right end caps.
 				for (index = 14; --index >= 0;) {
 					graphics.setClip(x + (index << 3), y, 16, 12);
-					graphics.drawImage(sprites[2], x + (index << 3) - 62, y, 20);
+					graphics.drawImage(sprites[2], x + (index << 3) - 62, y, Graphics.TOP | Graphics.LEFT);
 				}
 				graphics.setClip(x, y, 4, 12);
-				graphics.drawImage(sprites[2], x - 61, y, 20);
+				graphics.drawImage(sprites[2], x - 61, y, Graphics.TOP | Graphics.LEFT);
 				graphics.setClip(x + 116, y + 1, 5, 11);
-				graphics.drawImage(sprites[2], x + 116 - 75, y - 19, 20);
+				graphics.drawImage(sprites[2], x + 116 - 75, y - 19, Graphics.TOP | Graphics.LEFT);
 				redraw = false;
 			}
 			// Counts from 400 down to 0 and wraps.
@@ -231,20 +231,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				drawText(texts[25].toString(), x - 16, y - 26);
 				digitOffset = 8;
 				graphics.setClip(x, y, 8, 8);
-				graphics.drawImage(digitImage, x - digitOffset, y, 20);
+				graphics.drawImage(digitImage, x - digitOffset, y, Graphics.TOP | Graphics.LEFT);
 				digitOffset += 8;
 
 				drawText(texts[1].toString(), x + 16, y);
 
 				y += 12;
 				graphics.setClip(x, y, 8, 8);
-				graphics.drawImage(digitImage, x - digitOffset, y, 20);
+				graphics.drawImage(digitImage, x - digitOffset, y, Graphics.TOP | Graphics.LEFT);
 				digitOffset += 8;
 
 				drawText(texts[2].toString(), x + 16, y);
 				y += 12;
 				graphics.setClip(x, y, 8, 8);
-				graphics.drawImage(digitImage, x - digitOffset, y, 20);
+				graphics.drawImage(digitImage, x - digitOffset, y, Graphics.TOP | Graphics.LEFT);
 				digitOffset += 8;
 
 				drawText(texts[3].toString(), x + 16, y);
@@ -257,7 +257,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				
 				digitOffset = 8;
 				graphics.setClip(x, y, 8, 8);
-				graphics.drawImage(digitImage, x - digitOffset, y, 20);
+				graphics.drawImage(digitImage, x - digitOffset, y, Graphics.TOP | Graphics.LEFT);
 				digitOffset += 8;
 
 				drawText(texts[24].toString(), x + 16, y);
@@ -268,7 +268,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				if (unlocked > 0) {
 					y += 12;
 					graphics.setClip(x, y, 8, 8);
-					graphics.drawImage(digitImage, x - digitOffset, y, 20);
+					graphics.drawImage(digitImage, x - digitOffset, y, Graphics.TOP | Graphics.LEFT);
 					drawText(texts[21].toString(), x + 16, y);
 					++subState;
 				}
@@ -280,7 +280,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 					if (unlocked > 1) {
 						y += 12;
 						graphics.setClip(x, y, 8, 8);
-						graphics.drawImage(digitImage, x - digitOffset, y, 20);
+						graphics.drawImage(digitImage, x - digitOffset, y, Graphics.TOP | Graphics.LEFT);
 						drawText(texts[22].toString(), x + 16, y);
 						++subState;
 					}
@@ -288,7 +288,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 					
 					y += 12;
 					graphics.setClip(x, y, 8, 8);
-					graphics.drawImage(digitImage, x - digitOffset, y, 20);
+					graphics.drawImage(digitImage, x - digitOffset, y, Graphics.TOP | Graphics.LEFT);
 					digitOffset += 8;
 
 					drawText(texts[23].toString(), x + 16, y);
@@ -1499,7 +1499,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 			// within the 101 entries (max 64).
 			for (index = 4; index >= 0; --index) {
 				graphics.setClip(starX[index << 4], starX[index << 3], 16, 16);
-				graphics.drawImage(sprites[3], starX[index << 4] - 80, starX[index << 3] - 64, 20);
+				graphics.drawImage(sprites[3], starX[index << 4] - 80, starX[index << 3] - 64, Graphics.TOP | Graphics.LEFT);
 			}
 
 			// The picture slides right by 2 px a frame. The text panel appears once it passes
@@ -1508,7 +1508,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				slideX += 2;
 			}
 			graphics.setClip(slideX, (height >> 1) - 32, 64, 64);
-			graphics.drawImage(sprites[10], slideX, (height >> 1) - 32, 20);
+			graphics.drawImage(sprites[10], slideX, (height >> 1) - 32, Graphics.TOP | Graphics.LEFT);
 			x = (width >> 1) - 39;
 			if (slideX < 0) {
 				y = height >> 1;
@@ -1516,12 +1516,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				y = (height >> 1) - (slideX >> 2);
 			}
 			graphics.setClip(x, y, 78, 16);
-			graphics.drawImage(sprites[5], x, y - 32, 20);
+			graphics.drawImage(sprites[5], x, y - 32, Graphics.TOP | Graphics.LEFT);
 			if (slideX > width - 48) {
 				y = height - 64;
 				drawPanel(4, y - 4, width - 8, 64, true);
 				graphics.setClip(8, y, 24, 24);
-				graphics.drawImage(sprites[2], 8, y - 16, 20);
+				graphics.drawImage(sprites[2], 8, y - 16, Graphics.TOP | Graphics.LEFT);
 				// Pressing 5 pages through texts[18]. When the end has been shown, it saves level
 				// 0 and returns to the title.
 				textOffset = drawWrappedText(36, y, 18, width - 44, 52, scrollPos);
@@ -1546,7 +1546,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				x = 0;
 				drawPanel(4, y - 4, width - 8, 128, true);
 				graphics.setClip(8, y, 24, 24);
-				graphics.drawImage(sprites[2], 8, y - 16, 20);
+				graphics.drawImage(sprites[2], 8, y - 16, Graphics.TOP | Graphics.LEFT);
 				selected = drawWrappedText(36, y, 4, width - 44, 112, selected);
 				redraw = false;
 			}
@@ -1635,13 +1635,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				drawPanel(4, y - 4, width - 8, 64, false);
 				
 				graphics.setClip(8, y, 24, 24);
-				graphics.drawImage(sprites[2], 8, y - 16, 20);
+				graphics.drawImage(sprites[2], 8, y - 16, Graphics.TOP | Graphics.LEFT);
 				
 				graphics.setClip(8 + x, y + 48, 16, 8);
-				graphics.drawImage(digitImage, -72, y + 48, 20);
+				graphics.drawImage(digitImage, -72, y + 48, Graphics.TOP | Graphics.LEFT);
 				
 				graphics.setClip(8 + x + (width - 32), y + 48, 13, 8);
-				graphics.drawImage(digitImage, 8 + x + (width - 32) - 80, y + 40, 20);
+				graphics.drawImage(digitImage, 8 + x + (width - 32) - 80, y + 40, Graphics.TOP | Graphics.LEFT);
 				
 				textOffset = drawWrappedText(36, y, 19, width - 44, 52, scrollPos);
 			}
@@ -1678,7 +1678,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				x = (width >> 1) - 10;
 				y = (height >> 1) - 21;
 				graphics.setClip(x, y, 16, 21);
-				graphics.drawImage(sprites[0], x - digitOffset, y, 20);
+				graphics.drawImage(sprites[0], x - digitOffset, y, Graphics.TOP | Graphics.LEFT);
 				if (blink > 0) {
 					--blink;
 				} else {
@@ -1766,12 +1766,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 						footerVel = footerTarget;
 					}
 					graphics.setClip(4, footerY, 28, 18);
-					graphics.drawImage(sprites[2], -20, footerY - 16, 20);
+					graphics.drawImage(sprites[2], -20, footerY - 16, Graphics.TOP | Graphics.LEFT);
 					
 					graphics.setClip(22,  footerY + 5, 8, 10);
 					// Shows the count of lives as a single digit glyph, so values above 9 have no
 					// glyph of their own.
-					graphics.drawImage(digitImage, 22 - (lives << 3), footerY - 3, 20);
+					graphics.drawImage(digitImage, 22 - (lives << 3), footerY - 3, Graphics.TOP | Graphics.LEFT);
 					
 				} else {
 					
@@ -1780,7 +1780,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 					// rightmost.
 					for (index = 6; --index >= 0;) {
 						graphics.setClip(x, 2, 8, 10);
-						graphics.drawImage(digitImage, x - (scoreDigits[index] << 3), -6, 20);
+						graphics.drawImage(digitImage, x - (scoreDigits[index] << 3), -6, Graphics.TOP | Graphics.LEFT);
 						x -= 8;
 					}
 					
@@ -1807,7 +1807,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 					// frame.
 					y = (height >> 1) - (countdown << 1);
 					graphics.setClip(x, y, 43, 16);
-					graphics.drawImage(sprites[5], x, y - 16, 20);
+					graphics.drawImage(sprites[5], x, y - 16, Graphics.TOP | Graphics.LEFT);
 				}
 				if (countdown == 1) {
 					// With enough survivors the level advances, unless it was reached by giving
@@ -1853,7 +1853,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				x = (width >> 1) - 21;
 				y = (height >> 1) - (countdown << 1);
 				graphics.setClip(x, y, 43, 16);
-				graphics.drawImage(sprites[5], x, y - 16, 20);
+				graphics.drawImage(sprites[5], x, y - 16, Graphics.TOP | Graphics.LEFT);
 				if (countdown == 1) {
 					inLevel = false;
 					finishLevel();
@@ -1866,7 +1866,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 			drawPanel(4, 0, width - 8, 64, true);
 			
 			graphics.setClip(8, 4, 24, 24);
-			graphics.drawImage(sprites[2], 8, -12, 20);
+			graphics.drawImage(sprites[2], 8, -12, Graphics.TOP | Graphics.LEFT);
 			
 			textOffset = drawWrappedText(36, 4, bannerIndex, width - 44, 52, scrollPos);
 			
@@ -1899,21 +1899,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 			}
 			slideX += slideVel;
 			graphics.setClip(slideX, y, 78, 16);
-			graphics.drawImage(sprites[5], slideX, y, 20);
+			graphics.drawImage(sprites[5], slideX, y, Graphics.TOP | Graphics.LEFT);
 			
 			y+=16;
 			
 			x = (width >> 1) - 12;
 			graphics.setClip(x, y, 8, 10);
-			graphics.drawImage(digitImage, x - digitShift, y - 8, 20);
+			graphics.drawImage(digitImage, x - digitShift, y - 8, Graphics.TOP | Graphics.LEFT);
 			
 			x += 8;
 			graphics.setClip(x, y, 8, 8);
-			graphics.drawImage(fontImage, x - 80, y - 24, 20);
+			graphics.drawImage(fontImage, x - 80, y - 24, Graphics.TOP | Graphics.LEFT);
 			
 			x += 8;
 			graphics.setClip(x, y, 8, 10);
-			graphics.drawImage(digitImage, x - unitShift, y - 8, 20);
+			graphics.drawImage(digitImage, x - unitShift, y - 8, Graphics.TOP | Graphics.LEFT);
 			
 			// Arrow glyphs and left/right level stepping appear only after the game is completed
 			// once (unlocked > 1). Stepping is limited to levels 0..29.
@@ -1921,25 +1921,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				if (level > 0) {
 					x = (width >> 1) - 20;
 					graphics.setClip(x, y, 8, 8);
-					graphics.drawImage(fontImage, x - 24, y, 20);
+					graphics.drawImage(fontImage, x - 24, y, Graphics.TOP | Graphics.LEFT);
 				}
 				if (level < 29) {
 					x = (width >> 1) + 14;
 					graphics.setClip(x, y, 8, 8);
-					graphics.drawImage(fontImage, x - 32, y, 20);
+					graphics.drawImage(fontImage, x - 32, y, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			
 			drawPanel(1, height - 16, width - 2, 14, false);
 			
 			graphics.setClip(4, height - 13, 22, 8);
-			graphics.drawImage(sprites[2], -48, height - 31, 20);
+			graphics.drawImage(sprites[2], -48, height - 31, Graphics.TOP | Graphics.LEFT);
 			
 			graphics.setClip(28, height - 13, 8, 8);
-			graphics.drawImage(fontImage, 28, height - 13, 20);
+			graphics.drawImage(fontImage, 28, height - 13, Graphics.TOP | Graphics.LEFT);
 			
 			graphics.setClip(width - 26, height - 13, 22, 8);
-			graphics.drawImage(sprites[2], width - 78, height - 39, 20);
+			graphics.drawImage(sprites[2], width - 78, height - 39, Graphics.TOP | Graphics.LEFT);
 			
 			//skip intro input
 			if (leftSoftDown || keyHeld[5]) {
@@ -1969,7 +1969,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 			}
 			slideX += slideVel;
 			graphics.setClip(slideX, y, 78, 16);
-			graphics.drawImage(sprites[5], slideX, y, 20);
+			graphics.drawImage(sprites[5], slideX, y, Graphics.TOP | Graphics.LEFT);
 		}
 		
 		if (actionId > -1) {
@@ -1978,13 +1978,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 			drawPanel(4, y - 4, width - 8, 64, false);
 			
 			graphics.setClip(8, y, 24, 24);
-			graphics.drawImage(sprites[2], 8, y - 16, 20);
+			graphics.drawImage(sprites[2], 8, y - 16, Graphics.TOP | Graphics.LEFT);
 			
 			graphics.setClip(8, y + 48, 16, 8);
-			graphics.drawImage(digitImage, -72, y + 48, 20);
+			graphics.drawImage(digitImage, -72, y + 48, Graphics.TOP | Graphics.LEFT);
 			
 			graphics.setClip(8 + (width - 32), y + 48, 13, 8);
-			graphics.drawImage(digitImage, 8 + (width - 32) - 80, y + 40, 20);
+			graphics.drawImage(digitImage, 8 + (width - 32) - 80, y + 40, Graphics.TOP | Graphics.LEFT);
 			
 			// Dialog id 15 is give-up and 16 is retry. The left soft key applies the action on its
 			// first press and pages the text on each press.
@@ -2264,7 +2264,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 					ch -= 32;
 				}
 				graphics.setClip(x, y, 8, 8);
-				graphics.drawImage(fontImage, x - ((ch & 0xf) << 3), y - ((ch >> 4) << 3), 20);
+				graphics.drawImage(fontImage, x - ((ch & 0xf) << 3), y - ((ch >> 4) << 3), Graphics.TOP | Graphics.LEFT);
 			}
 			x -= 8;
 		}
@@ -2576,7 +2576,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 					if (trigger.imageIndex >= 0) {
 						graphics.setClip(destX, destY, trigger.width, trigger.height);
 						graphics.drawImage(sprites[trigger.imageIndex], destX - trigger.bobOffset,
-						destY - trigger.bobRange, 20);
+						destY - trigger.bobRange, Graphics.TOP | Graphics.LEFT);
 					}
 					
 					trigger.paint(graphics, camX, camY);
@@ -2624,7 +2624,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 				} else {
 					graphics.setClip(destX,destY, actor.boxWidth, actor.boxHeight);
 					graphics.drawImage(sprites[actor.spriteIndex],destX - actor.frameIndex,
-							destY - actor.spriteRow, 20);
+							destY - actor.spriteRow, Graphics.TOP | Graphics.LEFT);
 					
 					actor.paint(graphics, camX, camY);
 					
@@ -2634,7 +2634,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 							destX += (actor.boxWidth >> 1) - 4;
 							destY -= 10 + actor.swayX;
 							graphics.setClip(destX, destY, 8, 8);
-							graphics.drawImage(digitImage, destX - (actor.lane << 3), destY, 20);
+							graphics.drawImage(digitImage, destX - (actor.lane << 3), destY, Graphics.TOP | Graphics.LEFT);
 						}
 
 						// A number-key actor fires while its key is pressed and not yet latched.
@@ -2813,7 +2813,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 					destX = camX + effect.posX;
 					destY = camY + effect.posY;
 					graphics.setClip(destX, destY, effect.boxWidth, effect.boxHeight);
-					graphics.drawImage(sprites[3], destX - effect.frameOffset, destY - effect.sheetOffset, 20);
+					graphics.drawImage(sprites[3], destX - effect.frameOffset, destY - effect.sheetOffset, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -2900,7 +2900,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 			}
 			
 			if (y + GameCanvas.font.getHeight() <= textBottom) {
-				graphics.drawChars(chars, 0, i - start, lineX, y, 20);
+				graphics.drawChars(chars, 0, i - start, lineX, y, Graphics.TOP | Graphics.LEFT);
 				lineX += GameCanvas.font.charsWidth(chars, 0, i - start);
 			} else {
 				// When the word would fall below the box, the returned offset points at it so the
@@ -2947,7 +2947,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 		
 		if (ok) {
 			graphics.setClip(x + (width >> 1) - 4, y + height - 10, 8, 8);
-			graphics.drawImage(fontImage, x + (width >> 1) - 4, y + height - 10, 20);
+			graphics.drawImage(fontImage, x + (width >> 1) - 4, y + height - 10, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

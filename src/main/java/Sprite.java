@@ -911,8 +911,8 @@ public final class Sprite
 		
 					g.setClip(dx, dy, 12, 16);
 		
-					if ((GameCanvas.timer%8)<4) g.drawImage(GameCanvas.sprites[1], dx-84, dy-45, 20);
-					else g.drawImage(GameCanvas.sprites[1], dx-72, dy-45, 20);
+					if ((GameCanvas.timer%8)<4) g.drawImage(GameCanvas.sprites[1], dx-84, dy-45, Graphics.TOP | Graphics.LEFT);
+					else g.drawImage(GameCanvas.sprites[1], dx-72, dy-45, Graphics.TOP | Graphics.LEFT);
 				}
 				break;
 
@@ -921,7 +921,7 @@ public final class Sprite
 				dy = yOffset+shotY;
 
 				g.setClip(dx, dy, 24, 16);
-				g.drawImage(GameCanvas.sprites[spriteIndex], dx-64, dy, 20);
+				g.drawImage(GameCanvas.sprites[spriteIndex], dx-64, dy, Graphics.TOP | Graphics.LEFT);
 
 				dx+=10;
 				// Fills a 4-pixel-wide shaft from home down to the shot; the height is zero when
@@ -939,7 +939,7 @@ public final class Sprite
 		
 					g.setClip(dx, dy, 16, 16);
 		
-					g.drawImage(GameCanvas.sprites[spriteIndex], dx-105, dy, 20);
+					g.drawImage(GameCanvas.sprites[spriteIndex], dx-105, dy, Graphics.TOP | Graphics.LEFT);
 				}
 				break;
 
@@ -950,12 +950,12 @@ public final class Sprite
 				if (state<2)
 				{
 					g.setClip(dx, dy, 24, 24);
-					g.drawImage(GameCanvas.sprites[spriteIndex], dx, dy-21, 20);
+					g.drawImage(GameCanvas.sprites[spriteIndex], dx, dy-21, Graphics.TOP | Graphics.LEFT);
 				}
 				if (state==2)
 				{
 					g.setClip(dx, dy, 24, 24);
-					g.drawImage(GameCanvas.sprites[spriteIndex], dx-24, dy-21, 20);
+					g.drawImage(GameCanvas.sprites[spriteIndex], dx-24, dy-21, Graphics.TOP | Graphics.LEFT);
 				}
 				break;
 
@@ -964,7 +964,7 @@ public final class Sprite
 				dy = yOffset+shotY;
 
 				g.setClip(dx, dy, 24, 24);
-				g.drawImage(GameCanvas.sprites[spriteIndex], dx-48, dy-21, 20);
+				g.drawImage(GameCanvas.sprites[spriteIndex], dx-48, dy-21, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 6:  // blimp
@@ -974,7 +974,7 @@ public final class Sprite
 					dy = yOffset+shotY;
 	
 					g.setClip(dx, dy, 16, 16);
-					g.drawImage(GameCanvas.sprites[spriteIndex], dx-19, dy-50, 20);
+					g.drawImage(GameCanvas.sprites[spriteIndex], dx-19, dy-50, Graphics.TOP | Graphics.LEFT);
 				}
 				break;
 
@@ -999,7 +999,7 @@ public final class Sprite
 						}
 	
 						g.setClip(dx, dy+(dw<<3), 10, dh);
-						g.drawImage(GameCanvas.sprites[spriteIndex], dx-37, dy+(dw<<3)-50, 20);
+						g.drawImage(GameCanvas.sprites[spriteIndex], dx-37, dy+(dw<<3)-50, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 				break;
@@ -1010,8 +1010,8 @@ public final class Sprite
 	
 				g.setClip(dx, dy, 12, shotY);
 	
-				if ((GameCanvas.timer%8)<4) g.drawImage(GameCanvas.sprites[spriteIndex], dx-84, dy-37, 20);
-				else g.drawImage(GameCanvas.sprites[spriteIndex], dx-72, dy-37, 20);
+				if ((GameCanvas.timer%8)<4) g.drawImage(GameCanvas.sprites[spriteIndex], dx-84, dy-37, Graphics.TOP | Graphics.LEFT);
+				else g.drawImage(GameCanvas.sprites[spriteIndex], dx-72, dy-37, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 9:  // shadow bomb
@@ -1019,7 +1019,7 @@ public final class Sprite
 				dy = yOffset+homeY;
 
 				g.setClip(dx, dy, 12, 5);
-				g.drawImage(GameCanvas.sprites[spriteIndex], dx-36, dy-45, 20);
+				g.drawImage(GameCanvas.sprites[spriteIndex], dx-36, dy-45, Graphics.TOP | Graphics.LEFT);
 
 				if (shotY>homeY)
 				{
@@ -1039,7 +1039,7 @@ public final class Sprite
 						}
 
 						g.setClip(dx, dy+(dw<<3), 10, dh);
-						g.drawImage(GameCanvas.sprites[spriteIndex], dx-37, dy+(dw<<3)-50, 20);
+						g.drawImage(GameCanvas.sprites[spriteIndex], dx-37, dy+(dw<<3)-50, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 				break;
